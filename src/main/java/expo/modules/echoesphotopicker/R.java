@@ -1,0 +1,5 @@
+package expo.modules.echoesphotopicker;
+
+public final class R {
+  private R() { }
+}

@@ -90,7 +90,7 @@ class EchoesPhotoPickerModule : Module() {
 
   private fun supportsEmbeddedPicker(): Boolean {
     // Embedded picker needs Baklava, or Upside Down Cake with SDK extension 15 or higher.
-    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.BAKLAVA ||
+    return Build.VERSION.SDK_INT >= 36 ||
       (
         Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
           SdkExtensions.getExtensionVersion(Build.VERSION_CODES.UPSIDE_DOWN_CAKE) >= 15

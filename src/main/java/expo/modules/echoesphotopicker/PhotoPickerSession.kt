@@ -146,7 +146,7 @@ internal class PhotoPickerSession(
             pickerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
             pickerDialog.setContentView(rootView)
             pickerDialog.setCanceledOnTouchOutside(false)
-            pickerDialog.setOnCancelListener { pickerDialog.cancel() }
+            pickerDialog.setOnCancelListener { this@PhotoPickerSession.cancel() }
             dialog = pickerDialog
             pickerDialog.show()
             pickerDialog.window?.let { platformWindow ->

@@ -1,6 +1,7 @@
 // Stand-in for the device (compiled with the tests, needs Robolectric): SDK extension 15 on Android
 // 14's extensions, the system package whose service answers the embedded photo picker's BIND action,
-// and the photos on the device, served by PhotoProvider.
+// and the photos on the device, served by PhotoProvider. DeviceSdkExtensions reads the extension
+// levels at each call, as SdkExtensions itself reads them once per sandbox.
 package device
 
 import android.content.ComponentName
@@ -12,10 +13,14 @@ import android.content.pm.PackageInfo
 import android.database.Cursor
 import android.net.Uri
 import android.os.ParcelFileDescriptor
+import android.os.SystemProperties
+import android.os.ext.SdkExtensions
 import java.io.File
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowSystemProperties
 
 object Device {
@@ -71,5 +76,16 @@ class PhotoProvider : ContentProvider() {
 
   companion object {
     val photos = mutableMapOf<String, Pair<File, String>>()
+  }
+}
+
+@Implements(SdkExtensions::class)
+class DeviceSdkExtensions {
+  companion object {
+    private val letters = mapOf(30 to "r", 31 to "s", 33 to "t", 34 to "u", 35 to "v")
+
+    @JvmStatic
+    @Implementation
+    fun getExtensionVersion(sdk: Int) = SystemProperties.getInt("build.version.extensions.${letters[sdk]}", 0)
   }
 }

@@ -5,6 +5,7 @@ package com.solvira.echoes
 import android.view.ViewGroup
 import com.facebook.react.ReactNativeApplicationEntryPoint
 import com.facebook.react.defaults.DefaultNewArchitectureEntryPoint
+import device.Js
 import expo.modules.ApplicationLifecycleDispatcher
 import expo.modules.ReactActivityDelegateWrapper
 import org.junit.Test
@@ -24,5 +25,6 @@ class EchoesStart {
     val delegate = (activity.reactActivityDelegate as ReactActivityDelegateWrapper).delegate
     val content = activity.findViewById<ViewGroup>(android.R.id.content)!!.getChildAt(0)
     println("activity: ${activity.title}, main component \"${delegate.mainComponentName}\" in a ${content.javaClass.simpleName} (tag ${content.tag})")
+    println("JS: EchoesPhotoPicker.pickPhotoAsync() got ${Js.pickPhotoAsync().settled}")
   }
 }

@@ -30,6 +30,7 @@ object Device {
   /** Gives SDK extension 15, serves no photos yet and, unless told not to, installs the system picker service. */
   fun setUp(pickerService: Boolean = true) {
     ShadowSystemProperties.override("build.version.extensions.u", "15")
+    DeviceSurfaceView.compositorUp = true
     PhotoProvider.photos.clear()
     Robolectric.setupContentProvider(PhotoProvider::class.java, PHOTOS)
     if (!pickerService) return

@@ -3,7 +3,8 @@
 // compositor is up, and the host token is the token of the window that the view is attached to.
 package device
 
-import android.graphics.SurfaceTexture
+import android.graphics.PixelFormat
+import android.media.ImageReader
 import android.os.IBinder
 import android.view.Surface
 import android.view.SurfaceHolder
@@ -18,9 +19,9 @@ class DeviceSurfaceView : ShadowSurfaceView() {
   @RealObject private lateinit var view: SurfaceView
 
   private val surfaceHolder = object : FakeSurfaceHolder() {
-    private val surface = Surface(SurfaceTexture(false))
+    private val validSurface by lazy { ImageReader.newInstance(1, 1, PixelFormat.RGBA_8888, 1).surface }
 
-    override fun getSurface() = if (compositorUp) surface else Surface()
+    override fun getSurface() = if (compositorUp) validSurface else Surface()
   }
 
   @Implementation
@@ -30,7 +31,7 @@ class DeviceSurfaceView : ShadowSurfaceView() {
   protected fun getHostToken(): IBinder? = view.windowToken
 
   companion object {
-    /** While false, no SurfaceView gets a valid surface. */
+    /** While false, no SurfaceView gets a valid surface; Device.setUp brings the compositor up. */
     @JvmStatic var compositorUp = true
   }
 }

@@ -34,14 +34,13 @@ import org.robolectric.shadows.ShadowDialog
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PickPhotoTest {
   private val activity = Robolectric.buildActivity(MainActivity::class.java)
-  private lateinit var photo: Uri
+  private val photo by lazy { Device.addPhoto(image(4032, 3024, Bitmap.CompressFormat.JPEG, ".jpg"), "image/jpeg") }
   private val copies get() = File(activity.get().cacheDir, "EchoesPhotoPicker").listFiles().orEmpty().toList()
   private val canceled = listOf(mapOf("canceled" to true, "asset" to null))
 
   @Before
   fun setUp() {
     Device.setUp()
-    photo = Device.addPhoto(image(4032, 3024, Bitmap.CompressFormat.JPEG, ".jpg"), "image/jpeg")
     activity.setup()
   }
 

@@ -20,6 +20,7 @@ import android.view.Window
 import android.view.WindowInsets
 import android.webkit.MimeTypeMap
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.photopicker.EmbeddedPhotoPickerClient
@@ -32,7 +33,6 @@ import android.window.OnBackInvokedDispatcher
 import java.io.File
 import java.util.UUID
 import java.util.concurrent.Executors
-import kotlin.collections.listOf
 import kotlin.math.ceil
 import kotlin.math.max
 
@@ -74,11 +74,11 @@ internal class PhotoPickerSession(
 
             val rootView = FrameLayout(activity).apply { setBackgroundColor(Color.WHITE) }
             root = rootView
-            val content = android.widget.LinearLayout(activity).apply { orientation = android.widget.LinearLayout.VERTICAL }
+            val content = LinearLayout(activity).apply { orientation = LinearLayout.VERTICAL }
             rootView.addView(content, FrameLayout.LayoutParams(MATCH_PARENT, MATCH_PARENT))
 
-            val header = android.widget.LinearLayout(activity).apply {
-                orientation = android.widget.LinearLayout.HORIZONTAL
+            val header = LinearLayout(activity).apply {
+                orientation = LinearLayout.HORIZONTAL
                 gravity = Gravity.CENTER_VERTICAL
                 setPadding(dp(16), dp(4), dp(16), dp(4))
             }
@@ -101,14 +101,14 @@ internal class PhotoPickerSession(
                 setTypeface(typeface, Typeface.BOLD)
                 gravity = Gravity.CENTER
             }
-            header.addView(cancelButton, android.widget.LinearLayout.LayoutParams(dp(64), dp(48)))
-            header.addView(title, android.widget.LinearLayout.LayoutParams(0, dp(48), 1f))
+            header.addView(cancelButton, LinearLayout.LayoutParams(dp(64), dp(48)))
+            header.addView(title, LinearLayout.LayoutParams(0, dp(48), 1f))
             // Empty spacer as wide as the cancel button, so the title stays centred.
-            header.addView(View(activity), android.widget.LinearLayout.LayoutParams(dp(64), dp(48)))
-            content.addView(header, android.widget.LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
+            header.addView(View(activity), LinearLayout.LayoutParams(dp(64), dp(48)))
+            content.addView(header, LinearLayout.LayoutParams(MATCH_PARENT, WRAP_CONTENT))
 
             val pickerContainer = FrameLayout(activity)
-            content.addView(pickerContainer, android.widget.LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
+            content.addView(pickerContainer, LinearLayout.LayoutParams(MATCH_PARENT, 0, 1f))
             loading = ProgressBar(activity).also { pickerContainer.addView(it, FrameLayout.LayoutParams(dp(40), dp(40), Gravity.CENTER)) }
             val surfaceView = object : SurfaceView(activity) {
                 override fun onConfigurationChanged(newConfig: Configuration) {

@@ -3,6 +3,7 @@ package expo.modules.echoesphotopicker
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.graphics.Typeface
 import android.view.Gravity
 import android.view.View
 import android.widget.FrameLayout
@@ -106,7 +107,7 @@ internal class PhotoPreviewView(
         text = "预览"
         textSize = 17.0f
         setTextColor(Color.WHITE)
-        setTypeface(typeface, android.graphics.Typeface.BOLD)
+        setTypeface(typeface, Typeface.BOLD)
         gravity = Gravity.CENTER
       }
       // Weight 1 lets the title take the remaining width, pinning the two buttons to the edges.
@@ -115,7 +116,7 @@ internal class PhotoPreviewView(
       confirmButton.apply {
         text = "确认"
         textSize = 15.0f
-        setTypeface(typeface, android.graphics.Typeface.BOLD)
+        setTypeface(typeface, Typeface.BOLD)
         gravity = Gravity.CENTER_VERTICAL or Gravity.END
         contentDescription = "确认照片"
         setOnClickListener { onConfirm() }
